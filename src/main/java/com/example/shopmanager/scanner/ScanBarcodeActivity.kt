@@ -1,5 +1,6 @@
 package com.example.shopmanager.scanner
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
@@ -66,6 +67,8 @@ class ScanBarcodeActivity : AppCompatActivity() {
             }
 
             // --- NORMAL BARCODE SCAN ---
+            // The last barcode is the screen's result, which the main screen shows on cancel.
+            setResult(RESULT_OK, Intent().putExtra("BARCODE", uid))
             sendBarcodeToServer(uid)
 
         } else {
@@ -116,7 +119,7 @@ class ScanBarcodeActivity : AppCompatActivity() {
             .build()
 
         val request = Request.Builder()
-            .url(SERVER_URL)
+            .url(getSharedPreferences("scanner", MODE_PRIVATE).getString("server_url", SERVER_URL)!!)
             .post(body)
             .build()
 
