@@ -132,8 +132,8 @@ class ScanBarcodeActivity : AppCompatActivity() {
                 runOnUiThread {
                     Toast.makeText(this@ScanBarcodeActivity, "Failed to send barcode", Toast.LENGTH_LONG).show()
                     // Both outcomes reopen the scanner, so scanning repeats until the user
-                    // cancels.
-                    startScan() // retry
+                    // cancels or leaves.
+                    if (!isDestroyed) startScan() // retry
                 }
             }
 
@@ -143,7 +143,7 @@ class ScanBarcodeActivity : AppCompatActivity() {
 
                 runOnUiThread {
                     Toast.makeText(this@ScanBarcodeActivity, "Barcode sent", Toast.LENGTH_SHORT).show()
-                    startScan() // continue scanning
+                    if (!isDestroyed) startScan() // continue scanning
                 }
             }
         })

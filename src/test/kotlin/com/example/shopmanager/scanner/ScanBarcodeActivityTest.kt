@@ -113,6 +113,24 @@ class ScanBarcodeActivityTest {
     }
 
     @Test
+    fun leavingWhileTheSendIsPendingOpensNoScanner() {
+        prefs.edit().putString("shop_uid", "SHOP-7").commit()
+        server.enqueue(MockResponse().setHeadersDelay(1, TimeUnit.SECONDS))
+        val controller = Robolectric.buildActivity(ScanBarcodeActivity::class.java).setup()
+        val screen = shadowOf(controller.get())
+
+        answer(screen, "4006381333931")
+        controller.pause().stop().destroy()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() != "Barcode sent") {
+            check(System.currentTimeMillis() < deadline) { "no answer" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(null, screen.peekNextStartedActivityForResult())
+    }
+
+    @Test
     fun captureScreenOpensInPortraitWithTheProductPrompt() {
         prefs.edit().putString("shop_uid", "SHOP-7").commit()
         val scan = open().second.nextStartedActivityForResult.intent
