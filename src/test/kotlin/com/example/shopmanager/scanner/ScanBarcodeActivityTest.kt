@@ -50,14 +50,19 @@ class ScanBarcodeActivityTest {
         else screen.receiveResult(scanner, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", contents))
     }
 
-    /** Runs the main looper until a scanner is open, and gives the capture screen's class name. */
-    private fun openScanner(screen: ShadowActivity): String {
+    /** Runs the main looper, as okhttp's callbacks post to it, until [what] has happened. */
+    private fun idleUntil(what: String, happened: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (screen.peekNextStartedActivityForResult() == null) {
-            check(System.currentTimeMillis() < deadline) { "no scanner opened" }
+        while (!happened()) {
+            check(System.currentTimeMillis() < deadline) { "no $what" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Runs the main looper until a scanner is open, and gives the capture screen's class name. */
+    private fun openScanner(screen: ShadowActivity): String {
+        idleUntil("scanner opened") { screen.peekNextStartedActivityForResult() != null }
         return screen.peekNextStartedActivityForResult().intent.component!!.className
     }
 
@@ -121,12 +126,7 @@ class ScanBarcodeActivityTest {
 
         answer(screen, "4006381333931")
         controller.pause().stop().destroy()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() != "Barcode sent") {
-            check(System.currentTimeMillis() < deadline) { "no answer" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil("answer") { ShadowToast.getTextOfLatestToast() == "Barcode sent" }
         assertEquals(null, screen.peekNextStartedActivityForResult())
     }
 
