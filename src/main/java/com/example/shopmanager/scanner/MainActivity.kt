@@ -38,8 +38,7 @@ class MainActivity : AppCompatActivity() {
         resultText = findViewById(R.id.resultText)
 
         btnScan.setOnClickListener {
-            val intent = Intent(this, ScanBarcodeActivity::class.java)
-            scanLauncher.launch(intent)
+            scanLauncher.launch(Intent(this, ScanBarcodeActivity::class.java))
         }
 
         btnPair.setOnClickListener {
